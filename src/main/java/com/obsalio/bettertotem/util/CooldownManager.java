@@ -42,8 +42,8 @@ public class CooldownManager {
         
         // Player is on cooldown
         if (config.cooldown.show_actionbar_message) {
-            // This rounds up, so 1500 ms left shows 2, and an exact 2000 ms shows 3.
-            long remainingSeconds = (cooldownEnd - currentTime) / 1000 + 1;
+            // This rounds up, so 1500 ms left shows 2, and an exact 2000 ms shows 2.
+            long remainingSeconds = (cooldownEnd - currentTime + 999) / 1000;
             String message = config.cooldown.cooldown_message.replace("{time}", String.valueOf(remainingSeconds));
             // The message is sent on every blocked attempt.
             player.sendSystemMessage(Component.literal(message));
@@ -89,7 +89,7 @@ public class CooldownManager {
             return 0;
         }
         
-        return (remainingMs / 1000) + 1; // Return in seconds, rounded up
+        return (remainingMs + 999) / 1000; // Return in seconds, rounded up
     }
     
     public static void clearAllCooldowns() {
