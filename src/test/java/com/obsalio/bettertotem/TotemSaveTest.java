@@ -125,17 +125,24 @@ class TotemSaveTest {
         config.totem_settings.use_from_inventory = false;
         assertFalse(survives(player, GENERIC));
 
-        // With use_from_offhand off, the mixin's own fallback still takes the offhand totem.
-        config.totem_settings.consume_on_use = true;
+        // With use_from_offhand off as well, an offhand totem gets the vanilla rule.
         config.totem_settings.use_from_offhand = false;
-        config.totem_settings.show_vanilla_animation = false;
         ServerPlayer holder = spawn(new ServerPlayer(level, "Alex"), 0.5, 64, 0.5);
-        ItemStack held = totems(1);
-        holder.setItemSlot(EquipmentSlot.OFFHAND, held);
+        holder.setItemSlot(EquipmentSlot.OFFHAND, totems(1));
         assertTrue(survives(holder, GENERIC));
-        assertEquals(4f, holder.getHealth());
-        assertTrue(held.isEmpty());
-        assertFalse(level.entityEvents.contains(Map.entry(holder, (byte) 35)));
+        assertEquals(1f, holder.getHealth());
+        assertFalse(holder.hasEffect(MobEffects.REGENERATION));
+
+        config.totem_settings.consume_on_use = true;
+        config.totem_settings.use_from_inventory = true;
+        config.totem_settings.show_vanilla_animation = false;
+        ServerPlayer keeper = spawn(new ServerPlayer(level, "Kai"), 0.5, 64, 0.5);
+        ItemStack kept = totems(1);
+        keeper.getInventory().setItem(0, kept);
+        assertTrue(survives(keeper, GENERIC));
+        assertEquals(4f, keeper.getHealth());
+        assertTrue(kept.isEmpty());
+        assertFalse(level.entityEvents.contains(Map.entry(keeper, (byte) 35)));
 
         assertFalse(survives(spawn(new ServerPlayer(level, "Sam"), 0.5, 64, 0.5), GENERIC));
     }
@@ -229,7 +236,7 @@ class TotemSaveTest {
 
     @Test
     void voidDamageLandsThePlayerOnSafeGround() {
-        player.getInventory().setItem(9, totems(2));
+        player.getInventory().setItem(9, totems(3));
         level.setBlockAndUpdate(new BlockPos(0, -40, 0), Blocks.STONE.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(0, -60, 0), Blocks.STONE.defaultBlockState());
         player.setPos(0.5, -100, 0.5);
@@ -241,6 +248,10 @@ class TotemSaveTest {
         assertAt(player, 0.5, -59, 0.5);
         assertEquals(Vec3.ZERO.toString(), player.getDeltaMovement().toString());
         assertTrue(player.hasEffect(MobEffects.SLOW_FALLING));
+        level.setBlockAndUpdate(new BlockPos(0, -63, 0), Blocks.STONE.defaultBlockState());
+        player.setPos(0.5, -200, 0.5);
+        assertTrue(survives(player, VOID));
+        assertAt(player, 0.5, -62, 0.5);
 
         ServerLevel end = new ServerLevel(Level.END, 0);
         end.setBlockAndUpdate(new BlockPos(3, 60, 0), Blocks.STONE.defaultBlockState());

@@ -63,9 +63,9 @@ public abstract class LivingEntityMixin {
             return;
         }
         
-        // Find totem, falling back to the offhand
+        // Find totem, falling back to the offhand when it is enabled
         ItemStack totemStack = TotemFinder.findTotem(player);
-        if (totemStack.isEmpty() && player.getOffhandItem().is(Items.TOTEM_OF_UNDYING)) {
+        if (totemStack.isEmpty() && config.totem_settings.use_from_offhand && player.getOffhandItem().is(Items.TOTEM_OF_UNDYING)) {
             totemStack = player.getOffhandItem();
         }
         

@@ -121,9 +121,10 @@ public class TotemProtection {
             player.teleportTo(targetPos.getX() + 0.5, targetPos.getY(), targetPos.getZ() + 0.5);
         } else {
             // Teleport upward in Overworld/Nether
-            double y = player.getY() + config.void_protection.teleport_height_offset;
-            // Moves up by teleport_height_offset, then drops to the first non-air block below. For
-            // example, Y -70 with an offset of 50 starts the scan at -20.
+            double y = Math.max(player.getY() + config.void_protection.teleport_height_offset, world.getMinY() + 1);
+            // Moves up by teleport_height_offset, but not below the lowest layer the scan checks,
+            // then drops to the first non-air block below. For example, Y -70 with an offset of 50
+            // starts the scan at -20, and Y -200 starts it at -63 when the world's minimum Y is -64.
             BlockPos targetPos = findSafePosition(world, BlockPos.containing(player.getX(), y, player.getZ()));
             player.teleportTo(targetPos.getX() + 0.5, targetPos.getY(), targetPos.getZ() + 0.5);
         }
