@@ -162,7 +162,7 @@ public class TotemConfig {
         public int check_radius = 1;
         public int check_height = 10;
         public boolean break_blocks = true;
-        public java.util.List<String> dangerous_blocks = new ArrayList<>(java.util.List.of(
+        public List<String> dangerous_blocks = new ArrayList<>(List.of(
             "minecraft:sand",
             "minecraft:red_sand",
             "minecraft:gravel",
@@ -179,8 +179,8 @@ public class TotemConfig {
      */
     public static class Blacklist {
         public boolean enabled = false;
-        public java.util.List<String> dimensions = new ArrayList<>();
-        public java.util.List<String> damage_sources = new ArrayList<>();
+        public List<String> dimensions = new ArrayList<>();
+        public List<String> damage_sources = new ArrayList<>();
     }
     
     public static class Compatibility {
